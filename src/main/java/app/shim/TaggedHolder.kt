@@ -1,0 +1,590 @@
+package app.shim
+
+import B5.A_2
+
+import E2.D_2
+import E2.MeasurementLogger
+import E2.MeasurementService
+import E2.U1_2
+import E2.a0_2
+import E2.c1_2
+import E2.z0_2
+import E2.z_2
+
+import android.content.Context
+import android.database.Cursor
+import android.graphics.Rect
+import android.os.Bundle
+import android.provider.ContactsContract
+import android.security.keystore.KeyGenParameterSpec
+import android.text.Layout
+import android.text.Spanned
+import android.text.TextUtils
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.view.accessibility.AccessibilityNodeInfo
+
+import androidx.work.impl.WorkDatabase_Impl
+
+import com.google.android.gms.internal.measurement.B1_2
+import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.crypto.tink.shaded.protobuf.p0_2
+
+import contacts.Contact
+
+import h0.H_2
+import h0.L_2
+import h0.u_2
+
+import io.sentry.B_2
+import io.sentry.M0_2
+import io.sentry.N0_2
+import io.sentry.SentryLevel
+import io.sentry.SentryOptions
+import io.sentry.protocol.x_2
+import io.sentry.s_2
+
+import java.io.File
+import java.io.IOException
+import java.io.PrintStream
+import java.security.KeyStore
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.cert.CertificateException
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+import kotlin.coroutines.coroutineContext
+import kotlin.math.ceil
+
+import o.w_2
+
+import org.linphone.mediastream.Version
+
+class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
+    w_2, io.sentry.android.replay.util.d_2, N0_2, h.b_2, f6.d_2, U.o_2, F1.b_2, I2.d_2,
+    p.m_2 {
+
+    companion object {
+        @JvmField
+        var instance: TaggedHolder? = null
+
+        @JvmStatic
+        fun collectionItemInfo(
+            selected: Boolean,
+            rowIndex: Int,
+            rowSpan: Int,
+            columnIndex: Int,
+            columnSpan: Int
+        ): TaggedHolder {
+            // Kind 10 wraps the item info, built with its heading flag always false.
+            return TaggedHolder(
+                10,
+                AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected)
+            )
+        }
+    }
+
+    constructor(o: Any?, s: String) : this(1, s as Any?) {
+        val spec = o as KeyGenParameterSpec
+    }
+
+    /**
+     * Kind 25 leaves the value null, and any kind not listed gets an empty HashMap.
+     */
+    constructor(i: Int) : this(i, null) {
+        value =
+            when (i) {
+                24 -> io.sentry.transport.m_2()
+                25 -> null
+                28 -> {
+                    val timeUnit = TimeUnit.MINUTES
+                    a0_2(r6.e_2.h, timeUnit)
+                }
+
+                else -> HashMap<Any?, Any?>()
+            }
+    }
+
+    constructor(database: WorkDatabase_Impl) : this(0, database) {
+        g1.b_2(database, 3)
+    }
+
+    /**
+     * Loads the phone contacts, keyed by their number without spaces.
+     */
+    constructor(context: Context) : this(12, ArrayList<Any?>()) {
+        val out: PrintStream = System.out
+        val builder = StringBuilder("THE CONTACT PERMISSION: ")
+        val granted: Boolean =
+            if (Version.sdkAboveOrEqual(23)) {
+                val permission = context.checkSelfPermission("android.permission.READ_CONTACTS")
+                context.getPackageManager()
+                permission == 0
+            } else {
+                context.getPackageManager()
+                    .checkPermission("android.permission.READ_CONTACTS", context.getPackageName()) == 0
+            }
+        // The permission result is only printed; the query runs either way.
+        out.println(builder.append(granted).toString())
+        // Keyed by the number with its spaces removed, so duplicate numbers collapse into one
+        // entry. The later row replaces the earlier one, but the map keeps the position where the
+        // number first appeared.
+        val contactsByNumber = LinkedHashMap<String?, Contact>()
+        try {
+            val cursor: Cursor? = context.getContentResolver()
+                .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC")
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    val name = cursor.getString(cursor.getColumnIndex("display_name"))
+                    val number = cursor.getString(cursor.getColumnIndex("data1"))
+                    cursor.getString(cursor.getColumnIndex("photo_uri"))
+                    val contactId = cursor.getString(cursor.getColumnIndex("contact_id"))
+                    val rawContactId = cursor.getString(cursor.getColumnIndex("name_raw_contact_id"))
+                    val contact = Contact()
+                    contact.name = name
+                    Integer.valueOf(contactId)
+                    Integer.valueOf(rawContactId)
+                    if (!number.contains(" ")) {
+                        contact.number = number
+                    } else {
+                        contact.number = number.replace(" ", "")
+                    }
+                    contactsByNumber.put(contact.number, contact)
+                }
+            }
+            cursor?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // If an exception stops the loop, the contacts read before it are still stored.
+        value = ArrayList(contactsByNumber.values)
+    }
+
+    constructor(function: Function2<*, *, *>) : this(16, function as M5.i_2)
+
+    override fun a(view: View): Boolean {
+        val behavior = value as SwipeDismissBehavior<*>
+        if (behavior.r(view)) {
+            // Direction 1 is right-to-left. Direction 0 under RTL, or 1 under LTR, moves the view
+            // left by its own width; any other case moves it right. Alpha 0 then hides it.
+            val isRtl = view.getLayoutDirection() == 1
+            val direction: Int = behavior.c
+            val offset =
+                if (direction == 0 && isRtl || direction == 1 && !isRtl) {
+                    -view.getWidth()
+                } else {
+                    view.getWidth()
+                }
+            view.offsetLeftAndRight(offset)
+            view.alpha = 0.0f
+            return true
+        }
+        return false
+    }
+
+    override fun d(line: Int): Int {
+        return (value as Layout).getLineTop(line)
+    }
+
+    override fun e(line: Int, offset: Int): Float {
+        return (value as Layout).getPrimaryHorizontal(offset)
+    }
+
+    override fun b(menu: o.l_2, closeAll: Boolean) {
+        val root: o.l_2 = menu.k()
+        val isSubMenu: Boolean = root !== menu
+        val delegate = value as k.q_2
+        val menuToFind = if (isSubMenu) root else menu
+        var panel: k.p_2?
+        val panels = delegate.V
+        val count = panels?.size ?: 0
+        var index = 0
+        // Linear search for the panel that owns menuToFind. The panel is null when none matches,
+        // and then nothing is closed.
+        while (true) {
+            if (index < count) {
+                panel = panels?.get(index)
+                if (panel != null && panel.h === menuToFind) {
+                    break
+                } else {
+                    index++
+                }
+            } else {
+                panel = null
+                break
+            }
+        }
+        if (panel != null) {
+            if (isSubMenu) {
+                // For a submenu, the root's panel is handled through k with the root menu and is
+                // then closed with true, whatever closeAll says.
+                delegate.k(panel.a, panel, root)
+                delegate.m(panel, true)
+            } else {
+                delegate.m(panel, closeAll)
+            }
+        }
+    }
+
+    override fun q(menu: o.l_2): Boolean {
+        if (menu === menu.k()) {
+            val delegate = value as k.q_2
+            if (delegate.P) {
+                val callback: Window.Callback? =
+                    delegate.u.callback
+                if (callback != null && !delegate.b0) {
+                    callback.onMenuOpened(108, menu)
+                }
+            }
+        }
+        return true
+    }
+
+    override fun c(result: Any?) {
+        val activityResult = result as h.a_2
+        val fragmentManager = value as L_2
+        // The most recently launched entry is taken first (LIFO). An empty queue drops the result
+        // with only a warning.
+        val launchedInfo = fragmentManager.E.pollLast() as H_2?
+
+        if (launchedInfo == null) {
+            Log.w("FragmentManager", "No Activities were started for result for " + this)
+            return
+        }
+
+        val who: String? = launchedInfo.q
+        val fragment: u_2? = fragmentManager.c.s(who)
+
+        if (fragment == null) {
+            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who)
+            return
+        }
+        fragment.D(launchedInfo.r, activityResult.q, activityResult.r)
+    }
+
+    override fun m(line: Int): Int {
+        return (value as Layout).getEllipsisCount(line)
+    }
+
+    fun updateEditingState(state: p5.o_2) {
+        val plugin = value as io.flutter.plugin.editing.h_2
+        val view = plugin.a
+        if (!plugin.i) {
+            val previous: p5.o_2? = plugin.n
+            if (previous != null) {
+                val start: Int = previous.d
+                if (start >= 0) {
+                    val end: Int = previous.e
+                    // A restart is considered only when the earlier state had a non-empty range
+                    // [d, e). If the new range has a different length, or any character in it
+                    // differs, the input is flagged to restart. Example: previous "abc" at 2..5
+                    // and new "abc" at 0..3 leaves the flag false.
+                    if (end > start) {
+                        val length: Int = end - start
+                        var changed = true
+                        if (length == state.e - state.d) {
+                            changed = false
+                            for (index in 0 until length) {
+                                if (previous.a[index + start] != state.a[index + state.d]) {
+                                    changed = true
+                                    break
+                                }
+                            }
+                        }
+                        plugin.i = changed
+                    }
+                }
+            }
+        }
+        plugin.n = state
+        plugin.h.f(state)
+
+        // The flag is cleared right after restarting, so one change causes only one restartInput
+        // call.
+        if (plugin.i) {
+            plugin.b.restartInput(view)
+            plugin.i = false
+        }
+    }
+
+    override fun onComplete(task: I2.i_2) {
+        (value as CountDownLatch).countDown()
+    }
+
+    override fun get(): Any? {
+        val context = (value as F1.c_2).q as Context
+        return E1.d_2(context, z_2(10), D_2(9))
+    }
+
+    override fun j(): Int? {
+        val layout = value as Layout
+        val text = layout.getText()
+        if (text !is Spanned) {
+            return null
+        }
+        var longestSpan = Integer.MIN_VALUE
+        var color: Int? = null
+        for (span in text.getSpans(
+            0,
+            layout.getText().length,
+            ForegroundColorSpan::class.java
+        )) {
+            val start = text.getSpanStart(span)
+            val end = text.getSpanEnd(span)
+            if (start != -1 && end != -1) {
+                val spanLength = end - start
+                // The comparison is strict, so among spans of equal length the first one found
+                // keeps its color. Spans whose start or end is -1 are skipped.
+                if (spanLength > longestSpan) {
+                    longestSpan = spanLength
+                    color = span.getForegroundColor()
+                }
+            }
+        }
+        if (color != null) {
+            // Forces the alpha byte to opaque, since -16777216 is 0xFF000000. For example,
+            // 0x00FF0000 becomes 0xFFFF0000.
+            return color or -16777216
+        } else {
+            return null
+        }
+    }
+
+    override fun k(line: Int): Int {
+        return (value as Layout).getLineVisibleEnd(line)
+    }
+
+    fun logEvent(appId: String?, eventName: String?, params: Bundle?) {
+        when (kind) {
+            5 -> {
+                val empty = TextUtils.isEmpty(appId)
+                val receiver = value as c1_2
+                // This branch accepts only an empty appId and records the event as "_err" with
+                // origin "auto". Any non-empty appId throws.
+                if (!empty) {
+                    throw IllegalStateException("Unexpected call on client side")
+                }
+                receiver.v("auto", "_err", params, true, true, System.currentTimeMillis())
+            }
+
+            else -> {
+                val receiver = value as U1_2
+                // Without an appId the event is not sent. Its name is only logged as a warning,
+                // and only when the service exists.
+                if (TextUtils.isEmpty(appId)) {
+                    val service = receiver.B
+                    if (service != null) {
+                        val measurementLogger: MeasurementLogger = service.y
+                        MeasurementService.k(measurementLogger)
+                        measurementLogger.v.c(eventName, "AppId not known when logging event")
+                    }
+                } else {
+                    receiver.f().v(z0_2(this, appId, eventName, params))
+                }
+            }
+        }
+    }
+
+    override fun f(line: Int): Int {
+        return (value as Layout).getLineBottom(line)
+    }
+
+    override fun g(line: Int): Int {
+        return (value as Layout).getLineStart(line)
+    }
+
+    override fun h(): Int {
+        return (value as Layout).getLineCount()
+    }
+
+    fun attachInputClient(clientId: Int, configuration: p5.m_2) {
+        val plugin = value as io.flutter.plugin.editing.h_2
+        plugin.d()
+        plugin.f = configuration
+        plugin.e = B4.i_2(2, clientId, 2)
+        plugin.h.e(plugin)
+        val autofill = configuration.j
+
+        plugin.h = io.flutter.plugin.editing.e_2(if (autofill != null) autofill.s as p5.o_2? else null, plugin.a)
+
+        plugin.e(configuration)
+        plugin.i = true
+        if (plugin.e.b == 3) {
+            plugin.o = false
+        }
+        plugin.l = null
+        plugin.h.a(plugin)
+    }
+
+    fun updateTransform(width: Double, height: Double, matrix: DoubleArray) {
+        val plugin = value as io.flutter.plugin.editing.h_2
+        val bounds = DoubleArray(4)
+        // The matrix is read as a 4x4 column-major array, so entries 12 and 13 are the x and y
+        // translation and 15 is w. The transform counts as affine only when entries 3 and 7 are
+        // zero and w is 1.
+        val isAffine = matrix[3] == 0.0 && matrix[7] == 0.0 && matrix[15] == 1.0
+        // The bounds start as the transformed origin, divided by w, used as both the minimum and
+        // the maximum. Index 0 is left and 1 is right; 2 is top and 3 is bottom.
+        bounds[0] = matrix[12] / matrix[15]
+        bounds[1] = bounds[0]
+        bounds[2] = matrix[13] / matrix[15]
+        bounds[3] = bounds[2]
+        val b1_2 = B1_2()
+        b1_2.q = isAffine
+        b1_2.r = matrix
+        b1_2.s = bounds
+        b1_2.d(width, 0.0)
+        b1_2.d(width, height)
+        b1_2.d(0.0, height)
+        val density: Double = plugin.a.getContext().getResources().getDisplayMetrics().density.toDouble()
+        // Logical bounds are scaled by screen density. Left and top are truncated and right and
+        // bottom are rounded up, so the box is never cut short. For example, x from 10.2 to 20.3
+        // at density 2 gives left 20 and right ceil(40.6) = 41.
+        plugin.l = Rect(
+            (bounds[0] * density).toInt(),
+            (bounds[2] * density).toInt(),
+            ceil(bounds[1] * density).toInt(),
+            ceil(bounds[3] * density).toInt()
+        )
+    }
+
+    fun buildStackFrames(stacktraceFrames: Array<StackTraceElement?>?, includeSentryFrames: Boolean): ArrayList<x_2>? {
+        if ((stacktraceFrames != null) && (stacktraceFrames.size > 0)) {
+            val stackFrames: ArrayList<x_2> = ArrayList<x_2>()
+            for (stackTraceElement: StackTraceElement? in stacktraceFrames) {
+                if (stackTraceElement != null) {
+                    val className: String = stackTraceElement.getClassName()
+                    val isSentryElement = className.startsWith("io.sentry.")
+                    val isSentrySampleElement = (className.startsWith("io.sentry.samples."))
+                    val isSentryMobileElement = className.startsWith("io.sentry.mobile.")
+                    // Frames from io.sentry. are dropped unless includeSentryFrames is set. The
+                    // samples and mobile packages are always kept.
+                    if (!includeSentryFrames &&
+                        isSentryElement &&
+                        !isSentrySampleElement &&
+                        !isSentryMobileElement
+                    ) continue
+                    val frame: x_2 = x_2()
+                    frame.x = isInApp(className)
+                    frame.s = className
+                    frame.r = stackTraceElement.getMethodName()
+                    frame.q = stackTraceElement.getFileName()
+                    val lineno: Int = stackTraceElement.getLineNumber()
+                    // A negative line number, meaning unknown or native, leaves the line field
+                    // unset.
+                    if (lineno >= 0) {
+                        frame.t = lineno
+                    }
+                    frame.z = stackTraceElement.isNativeMethod()
+                    stackFrames.add(frame)
+
+                    // We need to throttle this groups of frames
+                    if (stackFrames.size >= 100) {
+                        break
+                    }
+                }
+            }
+            // Reverses the list so the outermost caller comes first and the frame that threw comes
+            // last.
+            stackFrames.reverse()
+            return stackFrames
+        }
+        return null
+    }
+
+    fun isInApp(className: String?): Boolean? {
+        // A missing or empty class name counts as in-app.
+        if ((className == null) || className.isEmpty()) {
+            return true
+        }
+        val options: SentryOptions = value as SentryOptions
+        // Include prefixes win over exclude prefixes. Null means no prefix matched either way.
+        for (include in options.getInAppIncludes()) {
+            if (className.startsWith(include)) {
+                return true
+            }
+        }
+        for (exclude in options.getInAppExcludes()) {
+            if (className.startsWith(exclude)) {
+                return false
+            }
+        }
+        return null
+    }
+
+    override fun l(hub: B_2, sentryOptions: SentryOptions): M0_2? {
+        p0_2.t(hub, "Hub is required")
+        p0_2.t(sentryOptions, "SentryOptions is required")
+        val optionsHolder = value as io.sentry.android.core.l_2
+        val cacheDirPath: String? = optionsHolder.q.getCacheDirPath()
+        // When there is no cache dir, or N0_2.t rejects it, an error is logged and null is
+        // returned.
+        if ((cacheDirPath != null) &&
+            N0_2.t(cacheDirPath, sentryOptions.getLogger())
+        ) {
+            return M0_2(
+                sentryOptions.getLogger(),
+                cacheDirPath,
+                s_2(
+                    hub, sentryOptions.getSerializer(), sentryOptions.getLogger(),
+                    sentryOptions.getFlushTimeoutMillis(), sentryOptions.getMaxQueueSize()
+                ),
+                File(cacheDirPath)
+            )
+        }
+        sentryOptions.getLogger().k(SentryLevel.ERROR, "No cache dir path is defined in options.")
+        return null
+    }
+
+    override suspend fun i(collector: f6.e_2) {
+        when (kind) {
+            14 -> {
+                (value as g1.e_2).i(A_2(collector, 1))
+                return
+            }
+        }
+        // The finally block runs m() on the collector even when the block throws or is cancelled.
+        val safeCollector = g6.l_2(collector, coroutineContext)
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val block = value as suspend f6.e_2.() -> Unit
+            block(safeCollector)
+        } finally {
+            safeCollector.m()
+        }
+    }
+
+    override fun toString(): String {
+        when (kind) {
+            1 ->
+                return "MasterKey{" +
+                    "keyAlias=" +
+                    value +
+                    ", isKeyStoreBacked=" +
+                    try {
+                        // The Android keystore is loaded on every call. Any of the four failures
+                        // below reports the key as not keystore-backed instead of throwing.
+                        val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
+                        keyStore.load(null)
+                        keyStore.containsAlias(value as String)
+                    } catch (ignored: KeyStoreException) {
+                        false
+                    } catch (ignored: CertificateException) {
+                        false
+                    } catch (ignored2: NoSuchAlgorithmException) {
+                        false
+                    } catch (ignored3: IOException) {
+                        false
+                    } +
+                    '}' +
+                    ""
+        }
+        return super.toString()
+    }
+}
