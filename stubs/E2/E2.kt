@@ -1,0 +1,64 @@
+// Stand-in for Play services measurement (the service, its logger and scheduler, the event
+// recorder c1_2, the logging task z0_2); the measurement service is not on this machine, so each
+// action writes a log line.
+package E2
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import java.util.concurrent.TimeUnit
+
+class z_2(@JvmField val a: Int)
+
+class D_2(@JvmField val a: Int)
+
+class a0_2(@JvmField val duration: Long, @JvmField val unit: TimeUnit)
+
+class LogChannel(private val priority: Int) {
+    fun c(arg: Any?, message: String) {
+        Log.println(priority, "Measurement", "$message: $arg")
+    }
+}
+
+class MeasurementLogger {
+    @JvmField
+    val v = LogChannel(Log.WARN)
+}
+
+class MeasurementService {
+    @JvmField
+    val y = MeasurementLogger()
+
+    companion object {
+        @JvmStatic
+        fun k(component: Any?) {
+            if (component == null) throw IllegalStateException("Component not created")
+        }
+    }
+}
+
+class Scheduler {
+    fun v(task: Runnable) {
+        Handler(Looper.getMainLooper()).post(task)
+    }
+}
+
+class U1_2(@JvmField var B: MeasurementService?) {
+    private val scheduler = Scheduler()
+
+    fun f() = scheduler
+}
+
+class c1_2 {
+    fun v(origin: String, name: String, params: Bundle?, b: Boolean, c: Boolean, timestamp: Long) {
+        Log.i("Measurement", "Logging event: origin=$origin, name=$name, params=$params")
+    }
+}
+
+class z0_2(holder: Any?, private val appId: String?, private val name: String?, private val params: Bundle?) :
+    Runnable {
+    override fun run() {
+        Log.i("Measurement", "Logging event: appId=$appId, name=$name, params=$params")
+    }
+}
