@@ -1,0 +1,173 @@
+package app.shim
+
+import android.graphics.Rect
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.work.impl.WorkDatabase_Impl
+import io.sentry.B_2
+import io.sentry.SentryOptions
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInputMethodManager
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@Implements(InputMethodManager::class)
+class CountingInputMethodManager : ShadowInputMethodManager() {
+    @Implementation
+    override fun restartInput(view: View) {
+        restarts++
+    }
+
+    companion object {
+        var restarts = 0
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CountingInputMethodManager::class])
+class TaggedHolderLibraryTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
+
+    @Test
+    fun textInputAttachUpdateAndTransform() {
+        val plugin = io.flutter.plugin.editing.h_2(View(context))
+        val holder = TaggedHolder(0, plugin)
+        val configuration = p5.m_2(p5.Autofill(p5.o_2("abcdef", 1, 3)))
+        holder.attachInputClient(7, configuration)
+        assertSame(configuration, plugin.f)
+        assertEquals(listOf(7, 2), listOf(plugin.e.c, plugin.e.b))
+        assertEquals("abcdef", plugin.h.toString())
+        assertTrue(plugin.i)
+        plugin.i = false
+        CountingInputMethodManager.restarts = 0
+        plugin.n = p5.o_2("abcdef", 1, 3)
+        holder.updateEditingState(p5.o_2("xbcx", 1, 3))
+        assertEquals(0, CountingInputMethodManager.restarts)
+        holder.updateEditingState(p5.o_2("xbdx", 1, 3))
+        holder.updateEditingState(p5.o_2("xbdx", 1, 2))
+        assertEquals(2, CountingInputMethodManager.restarts)
+        assertEquals("xbdx", plugin.h.toString())
+        assertFalse(plugin.i)
+
+        val matrix = doubleArrayOf(2.0, 0.0, 0.0, 0.0, 0.0, 3.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 10.2, 5.0, 0.0, 1.0)
+        holder.updateTransform(10.0, 4.0, matrix)
+        assertEquals(Rect(10, 5, 31, 17), plugin.l)
+        matrix[15] = 2.0
+        holder.updateTransform(10.0, 4.0, matrix)
+        assertEquals(Rect(5, 2, 16, 9), plugin.l)
+    }
+
+    @Test
+    fun completedTaskCountsDownAndProviderBuildsFromContext() {
+        val latch = CountDownLatch(1)
+        val task = I2.i_2()
+        task.addOnCompleteListener(TaggedHolder(0, latch))
+        task.complete()
+        assertEquals(0, latch.count)
+        val built = TaggedHolder(0, F1.c_2(context)).get() as E1.d_2
+        assertSame(context, built.a)
+        assertEquals(listOf(10, 9), listOf(built.b.a, built.c.a))
+    }
+
+    @Test
+    fun logEventRecordsSchedulesOrWarns() {
+        TaggedHolder(5, E2.c1_2()).logEvent("", "ignored", null)
+        assertThrows(IllegalStateException::class.java) { TaggedHolder(5, E2.c1_2()).logEvent("app", "open", null) }
+        val receiver = E2.U1_2(E2.MeasurementService())
+        TaggedHolder(0, receiver).logEvent("app", "open", null)
+        ShadowLooper.idleMainLooper()
+        TaggedHolder(0, receiver).logEvent(null, "open", null)
+        receiver.B = null
+        TaggedHolder(0, receiver).logEvent(null, "lost", null)
+        assertEquals(
+            listOf(
+                "Logging event: origin=auto, name=_err, params=null",
+                "Logging event: appId=app, name=open, params=null",
+                "AppId not known when logging event: open"
+            ),
+            logs("Measurement")
+        )
+    }
+
+    @Test
+    fun stackFramesAndInAppRules() {
+        val options = SentryOptions()
+        options.inAppIncludes += "com.app"
+        options.inAppExcludes += listOf("com.app", "com.lib")
+        val holder = TaggedHolder(0, options)
+        val trace = arrayOf(
+            StackTraceElement("com.app.Main", "run", "Main.kt", 10),
+            StackTraceElement("io.sentry.Hub", "capture", "Hub.java", 5),
+            StackTraceElement("io.sentry.samples.Demo", "call", null, -2),
+            StackTraceElement("com.lib.Util", "help", null, -1),
+            null
+        )
+        val frames = holder.buildStackFrames(trace, false)!!
+        assertEquals(listOf("com.lib.Util", "io.sentry.samples.Demo", "com.app.Main"), frames.map { it.s })
+        assertEquals(listOf(false, null, true), frames.map { it.x })
+        assertEquals(listOf(null, null, 10), frames.map { it.t })
+        assertEquals(listOf(false, true, false), frames.map { it.z })
+        assertEquals(4, holder.buildStackFrames(trace, true)!!.size)
+        val many = holder.buildStackFrames(Array(150) { StackTraceElement("a.B", "m", null, it) }, false)!!
+        assertEquals(listOf(100, 99), listOf(many.size, many[0].t))
+        assertNull(holder.buildStackFrames(arrayOf(), false))
+        assertEquals(true, holder.isInApp(""))
+    }
+
+    @Test
+    fun cachedEnvelopeSenderNeedsCacheDir() {
+        val options = SentryOptions()
+        val holder = TaggedHolder(0, io.sentry.android.core.l_2(options))
+        assertNull(holder.l(B_2(), options))
+        assertEquals(listOf("No cache dir path is defined in options."), logs("Sentry"))
+        options.cacheDirPath = context.cacheDir.path
+        val sender = holder.l(B_2(), options)!!
+        assertEquals(context.cacheDir, sender.directory)
+        assertEquals(context.cacheDir.path, sender.path)
+    }
+
+    @Test
+    fun flowsCollectAndHoldersByKind() = runBlocking {
+        val collected = ArrayList<Any?>()
+        val collector = object : f6.e_2 {
+            override suspend fun emit(value: Any?) {
+                collected += value
+            }
+        }
+        TaggedHolder(14, g1.e_2(1, 2)).i(collector)
+        var safe: g6.l_2? = null
+        val block: suspend f6.e_2.() -> Unit = {
+            safe = this as g6.l_2
+            emit(3)
+            error("block failed")
+        }
+        assertTrue(runCatching { TaggedHolder(block as Function2<*, *, *>).i(collector) }.isFailure)
+        assertEquals(listOf(1, 2, 3), collected)
+        assertTrue(safe!!.released)
+
+        assertTrue(TaggedHolder(24).value is io.sentry.transport.m_2)
+        assertNull(TaggedHolder(25).value)
+        assertEquals(TimeUnit.MINUTES, (TaggedHolder(28).value as E2.a0_2).unit)
+        assertEquals(HashMap<Any?, Any?>(), TaggedHolder(3).value)
+        val database = WorkDatabase_Impl()
+        assertSame(database, TaggedHolder(database).value)
+    }
+}
