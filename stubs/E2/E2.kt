@@ -39,8 +39,10 @@ class MeasurementService {
 }
 
 class Scheduler {
+    private val handler = Handler(Looper.getMainLooper())
+
     fun v(task: Runnable) {
-        Handler(Looper.getMainLooper()).post(task)
+        handler.post(task)
     }
 }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 /** The editable text, set from the framework's state. */
-class e_2(state: p5.o_2?, private val view: View) : SpannableStringBuilder() {
+class e_2(state: p5.o_2?, view: View) : SpannableStringBuilder() {
     private val listeners = ArrayList<h_2>()
 
     init {
