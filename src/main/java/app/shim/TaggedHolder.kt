@@ -136,8 +136,9 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         // entry. The later row replaces the earlier one, but the map keeps the position where the
         // number first appeared.
         val contactsByNumber = LinkedHashMap<String?, Contact>()
+        var cursor: Cursor? = null
         try {
-            val cursor: Cursor? = context.getContentResolver()
+            cursor = context.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC")
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -158,9 +159,10 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
                     contactsByNumber.put(contact.number, contact)
                 }
             }
-            cursor?.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            cursor?.close()
         }
         // If an exception stops the loop, the contacts read before it are still stored.
         value = ArrayList(contactsByNumber.values)
