@@ -8,21 +8,18 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-/** The editable text, set from the framework's state. */
+/**
+ * The editable text, set from the framework's state. Nothing edits it from the keyboard here, so
+ * the plugin that adds (a) or removes (e) itself as its listener is never told of a change.
+ */
 class e_2(state: p5.o_2?, view: View) : SpannableStringBuilder() {
-    private val listeners = ArrayList<h_2>()
-
     init {
         if (state != null) f(state)
     }
 
-    fun a(listener: h_2) {
-        listeners.add(listener)
-    }
+    fun a(listener: h_2) {}
 
-    fun e(listener: h_2) {
-        listeners.remove(listener)
-    }
+    fun e(listener: h_2) {}
 
     fun f(state: p5.o_2) {
         replace(0, length, state.a)
