@@ -15,7 +15,6 @@ import app.shim.RestClient;
 
 import incomingcalls.IncomingCall;
 
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -151,9 +150,6 @@ public final class SipCoreListener implements CoreListener {
 
                 // The bare URI of the caller is kept on CallService while the call is ringing.
                 CallService.remoteAddress = call.getRemoteAddress().asStringUriOnly();
-
-                java.util.Date date = new java.util.Date();
-                Timestamp eventTimestamp = new Timestamp(date.getTime());
             }
         } catch(Exception e){
             Log.i("Error while handling incoming call." , e.getMessage());
@@ -163,9 +159,6 @@ public final class SipCoreListener implements CoreListener {
         try {
             if (state == Call.State.Released) {
                 System.out.print("LINPHONE: Releasing the call has ended\n");
-
-                java.util.Date date = new java.util.Date();
-                Timestamp eventTimestamp = new Timestamp(date.getTime());
             }
         } catch(Exception e){
             Log.i("Error while releasing the call logs:" , e.getMessage());
@@ -278,7 +271,7 @@ public final class SipCoreListener implements CoreListener {
         // Any exception here is swallowed, so ending the last call does not throw back into the
         // core.
         try {
-            AppState.preferences.A(-1L);
+            AppState.preferences.setLastReadyCallId(-1L);
         } catch (Exception ignored) {}
     }
 
@@ -385,7 +378,7 @@ public final class SipCoreListener implements CoreListener {
 
         Date now = new Date();
 
-        Date lastTry = new Date(((SharedPreferences) AppState.preferences.r).getLong("LAST_TRY_SIP_REGISTER", 0L));
+        Date lastTry = new Date(AppState.preferences.settings.getLong("LAST_TRY_SIP_REGISTER", 0L));
         // calculate time difference between last sip register try and now.
         // and if this value is longer than 60 second
         // reset the sip failed counter to 0
@@ -395,7 +388,7 @@ public final class SipCoreListener implements CoreListener {
         // LAST_TRY_SIP_REGISTER was never written, the default of 0 makes the gap huge, so the
         // counter is reset.
         if (diffTry > 60) {
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) AppState.preferences.s;
+            SharedPreferences.Editor editor = AppState.preferences.editor;
             editor.putInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0);
             editor.apply();
             editor.commit();
@@ -405,12 +398,12 @@ public final class SipCoreListener implements CoreListener {
         // The ready notice is sent only when the last state was Ok and the incoming flag is set. A
         // call whose id equals the stored LAST_READY_CALL_ID is skipped, so repeated Ok events for
         // one call do not send it twice.
-        if (AppState.preferences != null && ((SharedPreferences) AppState.preferences.r).getBoolean("FROM_INCOMING", false) && regState == RegistrationState.Ok) {
+        if (AppState.preferences != null && AppState.preferences.settings.getBoolean("FROM_INCOMING", false) && regState == RegistrationState.Ok) {
             try {
                 // The default of -1 applies before any id has been stored, so a first incoming
                 // call with a real id never matches it.
-                Long lastReadyCallId = ((SharedPreferences) AppState.preferences.r).getLong("LAST_READY_CALL_ID", -1L);
-                IncomingCall incomingCall = AppState.preferences.r();
+                Long lastReadyCallId = AppState.preferences.settings.getLong("LAST_READY_CALL_ID", -1L);
+                IncomingCall incomingCall = AppState.preferences.getIncomingCall();
                 if (incomingCall != null && !incomingCall.callId.equals(lastReadyCallId)) {
                     RestClient adapter = new RestClient(incomingCall.clientConfig);
                     Long call_id = incomingCall.callId;
@@ -418,7 +411,7 @@ public final class SipCoreListener implements CoreListener {
                     // {"call_id": 42, "isReady": true}, and the same id ends the request path.
                     String body = "{\"call_id\": " + call_id + ", \"isReady\": true}";
                     adapter.send("restricted/core/apiv1/incoming_direct_calls/" + call_id, body);
-                    AppState.preferences.A(call_id);
+                    AppState.preferences.setLastReadyCallId(call_id);
                 }
             } catch (Exception exIncomingCall) {
                 Log.d("Registration Incoming Adapter Error", exIncomingCall.toString());
@@ -426,23 +419,23 @@ public final class SipCoreListener implements CoreListener {
                 // This runs in finally, so FROM_INCOMING is cleared whether the send succeeded,
                 // threw, or found no incoming call. A failed send is not tried again on the next
                 // Ok.
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) AppState.preferences.s;
+                SharedPreferences.Editor editor = AppState.preferences.editor;
                 editor.putBoolean("FROM_INCOMING", false);
                 editor.apply();
                 editor.commit();
             }
         }
         // This prints the failure count from before this event changes it.
-        System.out.print("📞 SIP: onRegistrationStateChanged. number of try: " + Integer.valueOf(((SharedPreferences) AppState.preferences.r).getInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0)) + "\n");
+        System.out.print("📞 SIP: onRegistrationStateChanged. number of try: " + AppState.preferences.settings.getInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0) + "\n");
         if (regState == RegistrationState.Failed) {
-            int failures = ((SharedPreferences) AppState.preferences.r).getInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0) + 1;
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) AppState.preferences.s;
+            int failures = AppState.preferences.settings.getInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0) + 1;
+            SharedPreferences.Editor editor = AppState.preferences.editor;
             editor.putInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", failures);
             editor.apply();
             editor.commit();
 
             // Clear all accounts after more than 10 failed registration attempts
-            if (((SharedPreferences) AppState.preferences.r).getInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0) > 10) {
+            if (AppState.preferences.settings.getInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0) > 10) {
                 System.out.print("📞 SIP: Clearing all accounts\n");
                 for (Account account : core.getAccountList()) core.removeAccount(account);
                 for (AuthInfo authInfo : core.getAuthInfoList()) core.removeAuthInfo(authInfo);
@@ -473,12 +466,12 @@ public final class SipCoreListener implements CoreListener {
             // milliseconds.
             if (regState == RegistrationState.Ok) {
                 // restart the register quota when sip register ok
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) AppState.preferences.s;
+                SharedPreferences.Editor editor = AppState.preferences.editor;
                 editor.putInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0);
                 editor.apply();
                 editor.commit();
                 long okTime = new Date().getTime();
-                SharedPreferences.Editor okEditor = (SharedPreferences.Editor) AppState.preferences.s;
+                SharedPreferences.Editor okEditor = AppState.preferences.editor;
                 okEditor.putLong("LAST_SIP_REGISTER_OK", okTime);
                 okEditor.apply();
                 okEditor.commit();

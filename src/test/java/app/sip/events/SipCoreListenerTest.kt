@@ -36,7 +36,7 @@ class SipCoreListenerTest {
     fun startCallService() {
         Robolectric.buildService(CallService::class.java).create()
         core = CoreManager.instance().core
-        prefs = AppState.preferences.r
+        prefs = AppState.preferences.settings
         AppState.listeners.clear()
         AppState.listeners.add(object : SipEventListener {
             override fun callStateChanged(state: StateNames, message: String?, session: SipSession?) {
@@ -134,7 +134,7 @@ class SipCoreListenerTest {
 
     @Test
     fun lastCallEndedClearsReadyCallAndCallLogIsLogged() {
-        AppState.preferences.A(42)
+        AppState.preferences.setLastReadyCallId(42)
         core.listeners.forEach {
             it.onLastCallEnded(core)
             it.onCallLogUpdated(core, CallLog(5))
