@@ -16,7 +16,6 @@ import constraints.BatteryLevelTracker
 import constraints.BatteryStateTracker
 import constraints.PowerConnectionTracker
 import constraints.StorageLevelTracker
-import smsplugin.SmsRetrievalClient
 import smsretrieval.SmsListenerHolder
 import smsconsent.ConsentListenerHolder
 import foregroundtask.ServiceCommand
@@ -54,9 +53,9 @@ class MultiplexReceiver : BroadcastReceiver {
     /**
      * Always selects branch 1, which casts target back to MeasurementService.
      */
-    constructor(b: MeasurementService) : super() {
+    constructor(service: MeasurementService) : super() {
         type = 1
-        target = b
+        target = service
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -121,16 +120,16 @@ class MultiplexReceiver : BroadcastReceiver {
                     // Status throws, so that broadcast is not handled.
                     val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
 
-                    val m = status.q
+                    val statusCode = status.statusCode
                     // Only SUCCESS and TIMEOUT are acted on; any other value leaves pendingResult
                     // set and unanswered.
-                    if (m != CommonStatusCodes.SUCCESS) {
-                        if (m == CommonStatusCodes.TIMEOUT) {
+                    if (statusCode != CommonStatusCodes.SUCCESS) {
+                        if (statusCode == CommonStatusCodes.TIMEOUT) {
                             // Any failure here, such as target not being a SmsListenerHolder, is
                             // swallowed so the timeout never escapes onReceive.
                             try {
                                 val listener = target as SmsListenerHolder
-                                val client = listener.client as SmsRetrievalClient
+                                val client = listener.client
                                 client.pendingResult?.error("408", "Timeout exception", null)
                                 // Cleared after answering so a later broadcast cannot answer the
                                 // same result twice.
@@ -146,7 +145,7 @@ class MultiplexReceiver : BroadcastReceiver {
                         if (received != null) {
                             val listener = target as SmsListenerHolder
                             val message = received as String
-                            val client = listener.client as SmsRetrievalClient
+                            val client = listener.client
                             client.pendingResult?.success(message)
                             client.pendingResult = null
                         }
@@ -159,12 +158,12 @@ class MultiplexReceiver : BroadcastReceiver {
                     val extras = intent.extras
                     val status = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
 
-                    val m = status.q
-                    if (m != CommonStatusCodes.SUCCESS) {
-                        if (m == CommonStatusCodes.TIMEOUT) {
+                    val statusCode = status.statusCode
+                    if (statusCode != CommonStatusCodes.SUCCESS) {
+                        if (statusCode == CommonStatusCodes.TIMEOUT) {
                             try {
                                 val listener = target as ConsentListenerHolder
-                                val client = listener.client as SmsRetrievalClient
+                                val client = listener.client
                                 client.pendingResult?.error("408", "Timeout exception", null)
                                 client.pendingResult = null
                             } catch (e: Exception) { }
@@ -175,7 +174,7 @@ class MultiplexReceiver : BroadcastReceiver {
                         // is attached.
                         extras!!.getParcelable<Intent>("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT")?.let {
                             val listener = target as ConsentListenerHolder
-                            (listener.client as SmsRetrievalClient).activity?.startActivityForResult(it, 2)
+                            listener.client.activity?.startActivityForResult(it, 2)
                         }
                     }
                 }
@@ -197,16 +196,16 @@ class MultiplexReceiver : BroadcastReceiver {
                             if (action != null) {
                                 val intentData = intent.getStringExtra("intentData")
                                 // Nothing runs when this is null or already released.
-                                val holder = ForegroundService.F
-                                if (holder != null) {
+                                val task = ForegroundService.task
+                                if (task != null) {
                                     val command =
                                         ServiceCommand(
-                                            holder,
+                                            task,
                                             action,
                                             intentData,
                                             0
                                         )
-                                    if (!holder.isReleased) {
+                                    if (!task.isReleased) {
                                         command.invoke()
                                     }
                                 }
@@ -220,12 +219,12 @@ class MultiplexReceiver : BroadcastReceiver {
                 }
             }
             5 -> {
-                val batterytracker = target as BatteryStateTracker
+                val tracker = target as BatteryStateTracker
                 // A null intent throws here, unlike in the other branches.
                 val receivedIntent = intent!!
                 // kind picks the tracker: 0 power connection, 1 battery level, anything else
                 // storage level. true means connected, okay or enough storage.
-                when (batterytracker.kind) {
+                when (tracker.kind) {
 
                     0 -> {
                         val action = receivedIntent.action
@@ -234,10 +233,10 @@ class MultiplexReceiver : BroadcastReceiver {
                             when (action) {
                                 // The connection actions and the CHARGING/DISCHARGING actions set
                                 // the same states, so either source updates the tracker.
-                                Intent.ACTION_POWER_CONNECTED -> batterytracker.setState(true)
-                                Intent.ACTION_POWER_DISCONNECTED -> batterytracker.setState(false)
-                                "android.os.action.CHARGING" -> batterytracker.setState(true)
-                                "android.os.action.DISCHARGING" -> batterytracker.setState(false)
+                                Intent.ACTION_POWER_CONNECTED -> tracker.setState(true)
+                                Intent.ACTION_POWER_DISCONNECTED -> tracker.setState(false)
+                                "android.os.action.CHARGING" -> tracker.setState(true)
+                                "android.os.action.DISCHARGING" -> tracker.setState(false)
                             }
                         }
                     }
@@ -246,9 +245,9 @@ class MultiplexReceiver : BroadcastReceiver {
                         if (receivedIntent.action != null) {
                             LogProvider.get().debug(BatteryLevelTracker.TAG, "Received " + receivedIntent.action)
                             when (receivedIntent.action) {
-                                Intent.ACTION_BATTERY_OKAY -> batterytracker.setState(true)
+                                Intent.ACTION_BATTERY_OKAY -> tracker.setState(true)
                                 // Other actions are logged but do not change the state.
-                                Intent.ACTION_BATTERY_LOW -> batterytracker.setState(false)
+                                Intent.ACTION_BATTERY_LOW -> tracker.setState(false)
                             }
                         }
                     }
@@ -257,8 +256,8 @@ class MultiplexReceiver : BroadcastReceiver {
                         if (receivedIntent.action != null) {
                             LogProvider.get().debug(StorageLevelTracker.TAG, "Received " + receivedIntent.action)
                             when (receivedIntent.action) {
-                                Intent.ACTION_DEVICE_STORAGE_OK -> batterytracker.setState(true)
-                                Intent.ACTION_DEVICE_STORAGE_LOW -> batterytracker.setState(false)
+                                Intent.ACTION_DEVICE_STORAGE_OK -> tracker.setState(true)
+                                Intent.ACTION_DEVICE_STORAGE_LOW -> tracker.setState(false)
                             }
                         }
                     }

@@ -115,7 +115,7 @@ class MultiplexReceiverTest {
             "This intent has not sent from the current package. (null != ${context.packageName})",
             logs("ForegroundService").single()
         )
-        ForegroundService.F!!.release()
+        ForegroundService.task!!.release()
         send(Intent(pressed).setPackage(context.packageName))
         assertEquals(1, logs("ForegroundTask").size)
     }

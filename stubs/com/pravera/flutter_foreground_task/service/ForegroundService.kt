@@ -14,7 +14,7 @@ class ForegroundService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        F = ForegroundTask()
+        task = ForegroundTask()
         val filter = IntentFilter(ACTION_NOTIFICATION_PRESSED)
         filter.addAction(ACTION_BUTTON_PRESSED)
         registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
@@ -22,7 +22,7 @@ class ForegroundService : Service() {
 
     override fun onDestroy() {
         unregisterReceiver(receiver)
-        F?.release()
+        task?.release()
         super.onDestroy()
     }
 
@@ -34,7 +34,7 @@ class ForegroundService : Service() {
 
         /** The running task. */
         @JvmField
-        var F: ForegroundTask? = null
+        var task: ForegroundTask? = null
     }
 }
 

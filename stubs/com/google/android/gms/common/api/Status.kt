@@ -4,7 +4,7 @@ package com.google.android.gms.common.api
 
 import java.io.Serializable
 
-class Status(@JvmField val q: Int) : Serializable
+class Status(val statusCode: Int) : Serializable
 
 object CommonStatusCodes {
     const val SUCCESS = 0
