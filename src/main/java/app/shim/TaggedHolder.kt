@@ -12,8 +12,10 @@ import E2.z0_2
 import E2.z_2
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Rect
+import android.os.Build
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.security.keystore.KeyGenParameterSpec
@@ -48,7 +50,6 @@ import io.sentry.s_2
 
 import java.io.File
 import java.io.IOException
-import java.io.PrintStream
 import java.security.KeyStore
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -90,9 +91,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         }
     }
 
-    constructor(o: Any?, s: String) : this(1, s as Any?) {
-        val spec = o as KeyGenParameterSpec
-    }
+    constructor(spec: KeyGenParameterSpec, keyAlias: String) : this(1, keyAlias)
 
     /**
      * Kind 25 leaves the value null, and any kind not listed gets an empty HashMap.
@@ -102,10 +101,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
             when (i) {
                 24 -> io.sentry.transport.m_2()
                 25 -> null
-                28 -> {
-                    val timeUnit = TimeUnit.MINUTES
-                    a0_2(r6.e_2.h, timeUnit)
-                }
+                28 -> a0_2(r6.e_2.h, TimeUnit.MINUTES)
 
                 else -> HashMap<Any?, Any?>()
             }
@@ -119,19 +115,15 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
      * Loads the phone contacts, keyed by their number without spaces.
      */
     constructor(context: Context) : this(12, ArrayList<Any?>()) {
-        val out: PrintStream = System.out
-        val builder = StringBuilder("THE CONTACT PERMISSION: ")
         val granted: Boolean =
-            if (Version.sdkAboveOrEqual(23)) {
-                val permission = context.checkSelfPermission("android.permission.READ_CONTACTS")
-                context.getPackageManager()
-                permission == 0
+            if (Version.sdkAboveOrEqual(Build.VERSION_CODES.M)) {
+                context.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED
             } else {
                 context.getPackageManager()
-                    .checkPermission("android.permission.READ_CONTACTS", context.getPackageName()) == 0
+                    .checkPermission("android.permission.READ_CONTACTS", context.getPackageName()) == PackageManager.PERMISSION_GRANTED
             }
         // The permission result is only printed; the query runs either way.
-        out.println(builder.append(granted).toString())
+        println("THE CONTACT PERMISSION: " + granted)
         // Keyed by the number with its spaces removed, so duplicate numbers collapse into one
         // entry. The later row replaces the earlier one, but the map keeps the position where the
         // number first appeared.
@@ -168,14 +160,14 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         value = ArrayList(contactsByNumber.values)
     }
 
-    constructor(function: Function2<*, *, *>) : this(16, function as M5.i_2)
+    constructor(function: Function2<*, *, *>) : this(16, function)
 
     override fun a(view: View): Boolean {
         val behavior = value as SwipeDismissBehavior<*>
         if (behavior.r(view)) {
             // Direction 1 is right-to-left. Direction 0 under RTL, or 1 under LTR, moves the view
             // left by its own width; any other case moves it right. Alpha 0 then hides it.
-            val isRtl = view.getLayoutDirection() == 1
+            val isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
             val direction: Int = behavior.c
             val offset =
                 if (direction == 0 && isRtl || direction == 1 && !isRtl) {
@@ -253,7 +245,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         val fragmentManager = value as L_2
         // The most recently launched entry is taken first (LIFO). An empty queue drops the result
         // with only a warning.
-        val launchedInfo = fragmentManager.E.pollLast() as H_2?
+        val launchedInfo: H_2? = fragmentManager.E.pollLast()
 
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this)
@@ -437,13 +429,13 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         bounds[1] = bounds[0]
         bounds[2] = matrix[13] / matrix[15]
         bounds[3] = bounds[2]
-        val b1_2 = B1_2()
-        b1_2.q = isAffine
-        b1_2.r = matrix
-        b1_2.s = bounds
-        b1_2.d(width, 0.0)
-        b1_2.d(width, height)
-        b1_2.d(0.0, height)
+        val minMax = B1_2()
+        minMax.q = isAffine
+        minMax.r = matrix
+        minMax.s = bounds
+        minMax.d(width, 0.0)
+        minMax.d(width, height)
+        minMax.d(0.0, height)
         val density: Double = plugin.a.getContext().getResources().getDisplayMetrics().density.toDouble()
         // Logical bounds are scaled by screen density. Left and top are truncated and right and
         // bottom are rounded up, so the box is never cut short. For example, x from 10.2 to 20.3
@@ -579,13 +571,12 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
                         false
                     } catch (ignored: CertificateException) {
                         false
-                    } catch (ignored2: NoSuchAlgorithmException) {
+                    } catch (ignored: NoSuchAlgorithmException) {
                         false
-                    } catch (ignored3: IOException) {
+                    } catch (ignored: IOException) {
                         false
                     } +
-                    '}' +
-                    ""
+                    '}'
         }
         return super.toString()
     }
