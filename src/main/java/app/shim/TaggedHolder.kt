@@ -32,7 +32,6 @@ import androidx.work.impl.WorkDatabase_Impl
 
 import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.material.behavior.SwipeDismissBehavior
-import com.google.crypto.tink.shaded.protobuf.p0_2
 
 import contacts.Contact
 
@@ -40,13 +39,16 @@ import h0.H_2
 import h0.L_2
 import h0.u_2
 
-import io.sentry.B_2
-import io.sentry.M0_2
-import io.sentry.N0_2
+import io.sentry.EnvelopeSender
+import io.sentry.IScopes
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetDirPath
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetFactory
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
-import io.sentry.protocol.x_2
-import io.sentry.s_2
+import io.sentry.android.replay.util.TextLayout
+import io.sentry.protocol.SentryStackFrame
+import io.sentry.util.Objects
 
 import java.io.File
 import java.io.IOException
@@ -68,7 +70,7 @@ import o.w_2
 import org.linphone.mediastream.Version
 
 class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
-    w_2, io.sentry.android.replay.util.d_2, N0_2, h.b_2, f6.d_2, U.o_2, F1.b_2, I2.d_2,
+    w_2, TextLayout, SendFireAndForgetFactory, h.b_2, f6.d_2, U.o_2, F1.b_2, I2.d_2,
     p.m_2 {
 
     companion object {
@@ -182,11 +184,11 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return false
     }
 
-    override fun d(line: Int): Int {
+    override fun getLineTop(line: Int): Int {
         return (value as Layout).getLineTop(line)
     }
 
-    override fun e(line: Int, offset: Int): Float {
+    override fun getPrimaryHorizontal(line: Int, offset: Int): Float {
         return (value as Layout).getPrimaryHorizontal(offset)
     }
 
@@ -262,7 +264,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         fragment.D(launchedInfo.r, activityResult.q, activityResult.r)
     }
 
-    override fun m(line: Int): Int {
+    override fun getEllipsisCount(line: Int): Int {
         return (value as Layout).getEllipsisCount(line)
     }
 
@@ -316,7 +318,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return E1.d_2(context, z_2(10), D_2(9))
     }
 
-    override fun j(): Int? {
+    override fun getDominantTextColor(): Int? {
         val layout = value as Layout
         val text = layout.getText()
         if (text !is Spanned) {
@@ -350,7 +352,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         }
     }
 
-    override fun k(line: Int): Int {
+    override fun getLineVisibleEnd(line: Int): Int {
         return (value as Layout).getLineVisibleEnd(line)
     }
 
@@ -385,15 +387,15 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         }
     }
 
-    override fun f(line: Int): Int {
+    override fun getLineBottom(line: Int): Int {
         return (value as Layout).getLineBottom(line)
     }
 
-    override fun g(line: Int): Int {
+    override fun getLineStart(line: Int): Int {
         return (value as Layout).getLineStart(line)
     }
 
-    override fun h(): Int {
+    override fun getLineCount(): Int {
         return (value as Layout).getLineCount()
     }
 
@@ -448,9 +450,9 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         )
     }
 
-    fun buildStackFrames(stacktraceFrames: Array<StackTraceElement?>?, includeSentryFrames: Boolean): ArrayList<x_2>? {
+    fun buildStackFrames(stacktraceFrames: Array<StackTraceElement?>?, includeSentryFrames: Boolean): ArrayList<SentryStackFrame>? {
         if ((stacktraceFrames != null) && (stacktraceFrames.size > 0)) {
-            val stackFrames: ArrayList<x_2> = ArrayList<x_2>()
+            val stackFrames: ArrayList<SentryStackFrame> = ArrayList<SentryStackFrame>()
             for (stackTraceElement: StackTraceElement? in stacktraceFrames) {
                 if (stackTraceElement != null) {
                     val className: String = stackTraceElement.getClassName()
@@ -464,18 +466,18 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
                         !isSentrySampleElement &&
                         !isSentryMobileElement
                     ) continue
-                    val frame: x_2 = x_2()
-                    frame.x = isInApp(className)
-                    frame.s = className
-                    frame.r = stackTraceElement.getMethodName()
-                    frame.q = stackTraceElement.getFileName()
+                    val frame: SentryStackFrame = SentryStackFrame()
+                    frame.setInApp(isInApp(className))
+                    frame.setModule(className)
+                    frame.setFunction(stackTraceElement.getMethodName())
+                    frame.setFilename(stackTraceElement.getFileName())
                     val lineno: Int = stackTraceElement.getLineNumber()
                     // A negative line number, meaning unknown or native, leaves the line field
                     // unset.
                     if (lineno >= 0) {
-                        frame.t = lineno
+                        frame.setLineno(lineno)
                     }
-                    frame.z = stackTraceElement.isNativeMethod()
+                    frame.setNative(stackTraceElement.isNativeMethod())
                     stackFrames.add(frame)
 
                     // We need to throttle this groups of frames
@@ -512,27 +514,24 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return null
     }
 
-    override fun l(hub: B_2, sentryOptions: SentryOptions): M0_2? {
-        p0_2.t(hub, "Hub is required")
-        p0_2.t(sentryOptions, "SentryOptions is required")
-        val optionsHolder = value as io.sentry.android.core.l_2
-        val cacheDirPath: String? = optionsHolder.q.getCacheDirPath()
-        // When there is no cache dir, or N0_2.t rejects it, an error is logged and null is
+    override fun create(scopes: IScopes, sentryOptions: SentryOptions): SendFireAndForget? {
+        Objects.requireNonNull(scopes, "Hub is required")
+        Objects.requireNonNull(sentryOptions, "SentryOptions is required")
+        val dirPath = value as SendFireAndForgetDirPath
+        val cacheDirPath: String? = dirPath.getDirPath()
+        // When there is no cache dir, or hasValidPath rejects it, an error is logged and null is
         // returned.
         if ((cacheDirPath != null) &&
-            N0_2.t(cacheDirPath, sentryOptions.getLogger())
+            hasValidPath(cacheDirPath, sentryOptions.getLogger())
         ) {
-            return M0_2(
-                sentryOptions.getLogger(),
-                cacheDirPath,
-                s_2(
-                    hub, sentryOptions.getSerializer(), sentryOptions.getLogger(),
-                    sentryOptions.getFlushTimeoutMillis(), sentryOptions.getMaxQueueSize()
-                ),
-                File(cacheDirPath)
+            val sender = EnvelopeSender(
+                scopes, sentryOptions.getSerializer(), sentryOptions.getLogger(),
+                sentryOptions.getFlushTimeoutMillis(), sentryOptions.getMaxQueueSize()
             )
+            // Sends the envelopes cached in that directory.
+            return SendFireAndForget { sender.processDirectory(File(cacheDirPath)) }
         }
-        sentryOptions.getLogger().k(SentryLevel.ERROR, "No cache dir path is defined in options.")
+        sentryOptions.getLogger().log(SentryLevel.ERROR, "No cache dir path is defined in options.")
         return null
     }
 

@@ -97,13 +97,13 @@ class TaggedHolderAndroidTest {
         text.setSpan(ForegroundColorSpan(Color.BLUE), 0, 2, 0)
         val layout = StaticLayout.Builder.obtain(text, 0, text.length, TextPaint(), 1000).build()
         val holder = TaggedHolder(0, layout)
-        assertEquals(0xFFFF0000.toInt(), holder.j())
+        assertEquals(0xFFFF0000.toInt(), holder.getDominantTextColor())
         assertEquals(
             listOf(layout.lineCount, layout.getLineTop(0), layout.getLineBottom(0), layout.getLineStart(0), layout.getLineVisibleEnd(0), layout.getEllipsisCount(0)),
-            listOf(holder.h(), holder.d(0), holder.f(0), holder.g(0), holder.k(0), holder.m(0))
+            listOf(holder.getLineCount(), holder.getLineTop(0), holder.getLineBottom(0), holder.getLineStart(0), holder.getLineVisibleEnd(0), holder.getEllipsisCount(0))
         )
-        assertEquals(layout.getPrimaryHorizontal(6), holder.e(0, 6))
-        assertNull(TaggedHolder(0, StaticLayout.Builder.obtain("plain", 0, 5, TextPaint(), 100).build()).j())
+        assertEquals(layout.getPrimaryHorizontal(6), holder.getPrimaryHorizontal(0, 6))
+        assertNull(TaggedHolder(0, StaticLayout.Builder.obtain("plain", 0, 5, TextPaint(), 100).build()).getDominantTextColor())
     }
 
     class MenuActivity : Activity() {

@@ -4,7 +4,10 @@ import android.graphics.Rect
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.work.impl.WorkDatabase_Impl
-import io.sentry.B_2
+import io.sentry.ILogger
+import io.sentry.NoOpScopes
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetDirPath
+import io.sentry.SentryLevel
 import io.sentry.SentryOptions
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,7 +26,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInputMethodManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -110,8 +112,9 @@ class TaggedHolderLibraryTest {
     @Test
     fun stackFramesAndInAppRules() {
         val options = SentryOptions()
-        options.inAppIncludes += "com.app"
-        options.inAppExcludes += listOf("com.app", "com.lib")
+        options.addInAppInclude("com.app")
+        options.addInAppExclude("com.app")
+        options.addInAppExclude("com.lib")
         val holder = TaggedHolder(0, options)
         val trace = arrayOf(
             StackTraceElement("com.app.Main", "run", "Main.kt", 10),
@@ -121,27 +124,43 @@ class TaggedHolderLibraryTest {
             null
         )
         val frames = holder.buildStackFrames(trace, false)!!
-        assertEquals(listOf("com.lib.Util", "io.sentry.samples.Demo", "com.app.Main"), frames.map { it.s })
-        assertEquals(listOf(false, null, true), frames.map { it.x })
-        assertEquals(listOf(null, null, 10), frames.map { it.t })
-        assertEquals(listOf(false, true, false), frames.map { it.z })
+        assertEquals(listOf("com.lib.Util", "io.sentry.samples.Demo", "com.app.Main"), frames.map { it.module })
+        assertEquals(listOf(false, null, true), frames.map { it.isInApp })
+        assertEquals(listOf(null, null, 10), frames.map { it.lineno })
+        assertEquals(listOf(false, true, false), frames.map { it.isNative })
         assertEquals(4, holder.buildStackFrames(trace, true)!!.size)
         val many = holder.buildStackFrames(Array(150) { StackTraceElement("a.B", "m", null, it) }, false)!!
-        assertEquals(listOf(100, 99), listOf(many.size, many[0].t))
+        assertEquals(listOf(100, 99), listOf(many.size, many[0].lineno))
         assertNull(holder.buildStackFrames(arrayOf(), false))
         assertEquals(true, holder.isInApp(""))
     }
 
     @Test
     fun cachedEnvelopeSenderNeedsCacheDir() {
+        val logged = ArrayList<String>()
         val options = SentryOptions()
-        val holder = TaggedHolder(0, io.sentry.android.core.l_2(options))
-        assertNull(holder.l(B_2(), options))
-        assertEquals(listOf("No cache dir path is defined in options."), logs("Sentry"))
+        options.setDebug(true)
+        options.setLogger(object : ILogger {
+            override fun log(level: SentryLevel, message: String, vararg args: Any?) {
+                logged += message.format(*args)
+            }
+
+            override fun log(level: SentryLevel, message: String, throwable: Throwable?) {
+                logged += message
+            }
+
+            override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) {
+                logged += message.format(*args)
+            }
+
+            override fun isEnabled(level: SentryLevel?) = true
+        })
+        val holder = TaggedHolder(0, SendFireAndForgetDirPath { options.cacheDirPath })
+        assertNull(holder.create(NoOpScopes.getInstance(), options))
+        assertEquals(listOf("No cache dir path is defined in options."), logged)
         options.cacheDirPath = context.cacheDir.path
-        val sender = holder.l(B_2(), options)!!
-        assertEquals(context.cacheDir, sender.directory)
-        assertEquals(context.cacheDir.path, sender.path)
+        holder.create(NoOpScopes.getInstance(), options)!!.send()
+        assertTrue("Processing dir. " + context.cacheDir.path in logged)
     }
 
     @Test
