@@ -3,6 +3,8 @@ package g1
 
 import android.util.Log
 import androidx.work.impl.WorkDatabase_Impl
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 class b_2(val database: WorkDatabase_Impl, val version: Int) {
     init {
@@ -10,8 +12,8 @@ class b_2(val database: WorkDatabase_Impl, val version: Int) {
     }
 }
 
-class e_2(private vararg val rows: Any?) : f6.d_2 {
-    override suspend fun i(collector: f6.e_2) {
+class e_2(private vararg val rows: Any?) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         for (row in rows) collector.emit(row)
     }
 }

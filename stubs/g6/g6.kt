@@ -1,10 +1,10 @@
 // Stand-in for kotlinx flow's safe collector: it hands values on until m() releases it.
 package g6
 
-import f6.e_2
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
 
-class l_2(private val collector: e_2, val context: CoroutineContext) : e_2 {
+class l_2(private val collector: FlowCollector<Any?>, val context: CoroutineContext) : FlowCollector<Any?> {
     var released = false
         private set
 

@@ -63,6 +63,9 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 import kotlin.coroutines.coroutineContext
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.ceil
 
 import o.w_2
@@ -70,7 +73,7 @@ import o.w_2
 import org.linphone.mediastream.Version
 
 class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
-    w_2, TextLayout, SendFireAndForgetFactory, h.b_2, f6.d_2, U.o_2, F1.b_2, I2.d_2,
+    w_2, TextLayout, SendFireAndForgetFactory, h.b_2, Flow<Any?>, U.o_2, F1.b_2, I2.d_2,
     p.m_2 {
 
     companion object {
@@ -535,10 +538,10 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return null
     }
 
-    override suspend fun i(collector: f6.e_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             14 -> {
-                (value as g1.e_2).i(A_2(collector, 1))
+                (value as g1.e_2).collect(A_2(collector, 1))
                 return
             }
         }
@@ -546,7 +549,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         val safeCollector = g6.l_2(collector, coroutineContext)
         try {
             @Suppress("UNCHECKED_CAST")
-            val block = value as suspend f6.e_2.() -> Unit
+            val block = value as suspend FlowCollector<Any?>.() -> Unit
             block(safeCollector)
         } finally {
             safeCollector.m()

@@ -9,6 +9,7 @@ import io.sentry.NoOpScopes
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetDirPath
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,19 +167,15 @@ class TaggedHolderLibraryTest {
     @Test
     fun flowsCollectAndHoldersByKind() = runBlocking {
         val collected = ArrayList<Any?>()
-        val collector = object : f6.e_2 {
-            override suspend fun emit(value: Any?) {
-                collected += value
-            }
-        }
-        TaggedHolder(14, g1.e_2(1, 2)).i(collector)
+        val collector = FlowCollector<Any?> { collected += it }
+        TaggedHolder(14, g1.e_2(1, 2)).collect(collector)
         var safe: g6.l_2? = null
-        val block: suspend f6.e_2.() -> Unit = {
+        val block: suspend FlowCollector<Any?>.() -> Unit = {
             safe = this as g6.l_2
             emit(3)
             error("block failed")
         }
-        assertTrue(runCatching { TaggedHolder(block as Function2<*, *, *>).i(collector) }.isFailure)
+        assertTrue(runCatching { TaggedHolder(block as Function2<*, *, *>).collect(collector) }.isFailure)
         assertEquals(listOf(1, 2, 3), collected)
         assertTrue(safe!!.released)
 
