@@ -68,12 +68,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.ceil
 
-import o.w_2
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 
 import org.linphone.mediastream.Version
 
 class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
-    w_2, TextLayout, SendFireAndForgetFactory, h.b_2, Flow<Any?>, U.o_2, F1.b_2, I2.d_2,
+    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, h.b_2, Flow<Any?>, U.o_2, F1.b_2, I2.d_2,
     p.m_2 {
 
     companion object {
@@ -195,13 +197,13 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return (value as Layout).getPrimaryHorizontal(offset)
     }
 
-    override fun b(menu: o.l_2, closeAll: Boolean) {
-        val root: o.l_2 = menu.k()
+    override fun onCloseMenu(menu: MenuBuilder, closeAll: Boolean) {
+        val root: MenuBuilder = menu.getRootMenu()
         val isSubMenu: Boolean = root !== menu
-        val delegate = value as k.q_2
+        val delegate = value as AppCompatDelegateImpl
         val menuToFind = if (isSubMenu) root else menu
-        var panel: k.p_2?
-        val panels = delegate.V
+        var panel: AppCompatDelegateImpl.PanelFeatureState?
+        val panels = delegate.mPanels
         val count = panels?.size ?: 0
         var index = 0
         // Linear search for the panel that owns menuToFind. The panel is null when none matches,
@@ -209,7 +211,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         while (true) {
             if (index < count) {
                 panel = panels?.get(index)
-                if (panel != null && panel.h === menuToFind) {
+                if (panel != null && panel.menu === menuToFind) {
                     break
                 } else {
                     index++
@@ -221,23 +223,23 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         }
         if (panel != null) {
             if (isSubMenu) {
-                // For a submenu, the root's panel is handled through k with the root menu and is
-                // then closed with true, whatever closeAll says.
-                delegate.k(panel.a, panel, root)
-                delegate.m(panel, true)
+                // For a submenu, the root's panel is told closed with the root menu and is then
+                // closed with true, whatever closeAll says.
+                delegate.callOnPanelClosed(panel.featureId, panel, root)
+                delegate.closePanel(panel, true)
             } else {
-                delegate.m(panel, closeAll)
+                delegate.closePanel(panel, closeAll)
             }
         }
     }
 
-    override fun q(menu: o.l_2): Boolean {
-        if (menu === menu.k()) {
-            val delegate = value as k.q_2
-            if (delegate.P) {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+        if (menu === menu.getRootMenu()) {
+            val delegate = value as AppCompatDelegateImpl
+            if (delegate.mHasActionBar) {
                 val callback: Window.Callback? =
-                    delegate.u.callback
-                if (callback != null && !delegate.b0) {
+                    delegate.mWindow.callback
+                if (callback != null && !delegate.mDestroyed) {
                     callback.onMenuOpened(108, menu)
                 }
             }

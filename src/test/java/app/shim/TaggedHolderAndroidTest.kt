@@ -17,6 +17,8 @@ import android.text.style.ForegroundColorSpan
 import android.view.Menu
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.view.menu.MenuBuilder
 import com.google.android.material.behavior.SwipeDismissBehavior
 import contacts.Contact
 import org.junit.Assert.assertEquals
@@ -117,25 +119,25 @@ class TaggedHolderAndroidTest {
     @Test
     fun menuPanelClosesAndMenuOpenedIsTold() {
         val activity = Robolectric.buildActivity(MenuActivity::class.java).create().get()
-        val root = o.l_2(activity)
-        val sub = o.l_2(activity, root)
-        val panel = k.p_2(0, root)
-        val delegate = k.q_2(activity.window).apply { V = arrayOf(null, panel) }
+        val root = MenuBuilder(activity)
+        val sub = MenuBuilder(activity, root)
+        val panel = AppCompatDelegateImpl.PanelFeatureState(0, root)
+        val delegate = AppCompatDelegateImpl(activity.window).apply { mPanels = arrayOf(null, panel) }
         val holder = TaggedHolder(0, delegate)
-        holder.b(o.l_2(activity), true)
-        holder.b(root, false)
-        assertFalse(panel.o)
-        panel.o = true
-        holder.b(sub, false)
+        holder.onCloseMenu(MenuBuilder(activity), true)
+        holder.onCloseMenu(root, false)
+        assertFalse(panel.isOpen)
+        panel.isOpen = true
+        holder.onCloseMenu(sub, false)
         assertEquals(listOf("closed 0", "closed 0"), activity.events)
-        assertFalse(panel.o)
+        assertFalse(panel.isOpen)
         activity.events.clear()
-        assertTrue(holder.q(root))
-        delegate.P = true
-        assertTrue(holder.q(sub))
-        holder.q(root)
-        delegate.b0 = true
-        holder.q(root)
+        assertTrue(holder.onOpenSubMenu(root))
+        delegate.mHasActionBar = true
+        assertTrue(holder.onOpenSubMenu(sub))
+        holder.onOpenSubMenu(root)
+        delegate.mDestroyed = true
+        holder.onOpenSubMenu(root)
         assertEquals(listOf("opened 108"), activity.events)
     }
 
