@@ -28,16 +28,14 @@ import android.view.View
 import android.view.Window
 import android.view.accessibility.AccessibilityNodeInfo
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.work.impl.WorkDatabase_Impl
 
 import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.material.behavior.SwipeDismissBehavior
 
 import contacts.Contact
-
-import h0.H_2
-import h0.L_2
-import h0.u_2
 
 import io.sentry.EnvelopeSender
 import io.sentry.IScopes
@@ -68,6 +66,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.ceil
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
@@ -75,7 +75,7 @@ import androidx.appcompat.view.menu.MenuPresenter
 import org.linphone.mediastream.Version
 
 class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
-    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, h.b_2, Flow<Any?>, U.o_2, F1.b_2, I2.d_2,
+    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, ActivityResultCallback<Any?>, Flow<Any?>, U.o_2, F1.b_2, I2.d_2,
     p.m_2 {
 
     companion object {
@@ -247,26 +247,26 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return true
     }
 
-    override fun c(result: Any?) {
-        val activityResult = result as h.a_2
-        val fragmentManager = value as L_2
+    override fun onActivityResult(result: Any?) {
+        val activityResult = result as ActivityResult
+        val fragmentManager = value as FragmentManager
         // The most recently launched entry is taken first (LIFO). An empty queue drops the result
         // with only a warning.
-        val launchedInfo: H_2? = fragmentManager.E.pollLast()
+        val launchedInfo: FragmentManager.LaunchedFragmentInfo? = fragmentManager.mLaunchedFragments.pollLast()
 
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this)
             return
         }
 
-        val who: String? = launchedInfo.q
-        val fragment: u_2? = fragmentManager.c.s(who)
+        val who: String? = launchedInfo.mWho
+        val fragment: Fragment? = fragmentManager.mFragmentStore.findFragmentByWho(who)
 
         if (fragment == null) {
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who)
             return
         }
-        fragment.D(launchedInfo.r, activityResult.q, activityResult.r)
+        fragment.onActivityResult(launchedInfo.mRequestCode, activityResult.resultCode, activityResult.data)
     }
 
     override fun getEllipsisCount(line: Int): Int {

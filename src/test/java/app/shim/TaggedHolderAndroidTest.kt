@@ -17,8 +17,11 @@ import android.text.style.ForegroundColorSpan
 import android.view.Menu
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.behavior.SwipeDismissBehavior
 import contacts.Contact
 import org.junit.Assert.assertEquals
@@ -143,17 +146,17 @@ class TaggedHolderAndroidTest {
 
     @Test
     fun activityResultGoesToTheLatestLaunchingFragment() {
-        val manager = h0.L_2()
+        val manager = FragmentManager()
         val results = ArrayList<String>()
-        manager.c.active["f1"] = object : h0.u_2() {
-            override fun D(requestCode: Int, resultCode: Int, data: Intent?) {
+        manager.mFragmentStore.active["f1"] = object : Fragment() {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 results += "$requestCode $resultCode ${data?.action}"
             }
         }
-        manager.E.add(h0.H_2("f1", 7))
-        manager.E.add(h0.H_2("gone", 8))
+        manager.mLaunchedFragments.add(FragmentManager.LaunchedFragmentInfo("f1", 7))
+        manager.mLaunchedFragments.add(FragmentManager.LaunchedFragmentInfo("gone", 8))
         val holder = TaggedHolder(0, manager)
-        repeat(3) { holder.c(h.a_2(Activity.RESULT_OK, Intent("picked"))) }
+        repeat(3) { holder.onActivityResult(ActivityResult(Activity.RESULT_OK, Intent("picked"))) }
         assertEquals(listOf("7 -1 picked"), results)
         assertEquals(
             listOf("Activity result delivered for unknown Fragment gone", "No Activities were started for result for $holder"),
