@@ -33,6 +33,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.work.impl.WorkDatabase_Impl
 
 import com.google.android.gms.internal.measurement.B1_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.android.material.behavior.SwipeDismissBehavior
 
 import contacts.Contact
@@ -71,11 +73,12 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.view.accessibility.AccessibilityViewCommand
 
 import org.linphone.mediastream.Version
 
 class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
-    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, ActivityResultCallback<Any?>, Flow<Any?>, U.o_2, F1.b_2, I2.d_2,
+    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, ActivityResultCallback<Any?>, Flow<Any?>, AccessibilityViewCommand, F1.b_2, OnCompleteListener<Any?>,
     p.m_2 {
 
     companion object {
@@ -169,13 +172,13 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
 
     constructor(function: Function2<*, *, *>) : this(16, function)
 
-    override fun a(view: View): Boolean {
+    override fun perform(view: View): Boolean {
         val behavior = value as SwipeDismissBehavior<*>
-        if (behavior.r(view)) {
+        if (behavior.canSwipeDismissView(view)) {
             // Direction 1 is right-to-left. Direction 0 under RTL, or 1 under LTR, moves the view
             // left by its own width; any other case moves it right. Alpha 0 then hides it.
             val isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
-            val direction: Int = behavior.c
+            val direction: Int = behavior.swipeDirection
             val offset =
                 if (direction == 0 && isRtl || direction == 1 && !isRtl) {
                     -view.getWidth()
@@ -314,7 +317,7 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         }
     }
 
-    override fun onComplete(task: I2.i_2) {
+    override fun onComplete(task: Task<Any?>) {
         (value as CountDownLatch).countDown()
     }
 

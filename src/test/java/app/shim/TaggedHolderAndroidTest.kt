@@ -84,14 +84,14 @@ class TaggedHolderAndroidTest {
                 override fun getLayoutDirection() = if (rtl) LAYOUT_DIRECTION_RTL else LAYOUT_DIRECTION_LTR
             }
             view.layout(0, 0, 40, 10)
-            assertTrue(TaggedHolder(0, SwipeDismissBehavior<View>().apply { c = direction }).a(view))
+            assertTrue(TaggedHolder(0, SwipeDismissBehavior<View>().apply { swipeDirection = direction }).perform(view))
             assertEquals(offset, view.left)
             assertEquals(0f, view.alpha)
         }
         val kept = object : SwipeDismissBehavior<View>() {
-            override fun r(view: View) = false
+            override fun canSwipeDismissView(view: View) = false
         }
-        assertFalse(TaggedHolder(0, kept).a(View(context)))
+        assertFalse(TaggedHolder(0, kept).perform(View(context)))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.work.impl.WorkDatabase_Impl
+import com.google.android.gms.tasks.Task
 import io.sentry.ILogger
 import io.sentry.NoOpScopes
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetDirPath
@@ -81,7 +82,7 @@ class TaggedHolderLibraryTest {
     @Test
     fun completedTaskCountsDownAndProviderBuildsFromContext() {
         val latch = CountDownLatch(1)
-        val task = I2.i_2()
+        val task = Task<Any?>()
         task.addOnCompleteListener(TaggedHolder(0, latch))
         task.complete()
         assertEquals(0, latch.count)
