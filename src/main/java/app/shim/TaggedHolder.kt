@@ -32,12 +32,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.work.impl.WorkDatabase_Impl
 
-import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.behavior.SwipeDismissBehavior
 
 import contacts.Contact
+
+import io.flutter.embedding.engine.systemchannels.TextInputChannel
+import io.flutter.plugin.editing.InputTarget
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.MinMax
+import io.flutter.plugin.editing.TextInputPlugin
 
 import io.sentry.EnvelopeSender
 import io.sentry.IScopes
@@ -276,15 +281,15 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return (value as Layout).getEllipsisCount(line)
     }
 
-    fun updateEditingState(state: p5.o_2) {
-        val plugin = value as io.flutter.plugin.editing.h_2
-        val view = plugin.a
-        if (!plugin.i) {
-            val previous: p5.o_2? = plugin.n
+    fun updateEditingState(state: TextInputChannel.TextEditState) {
+        val plugin = value as TextInputPlugin
+        val view = plugin.mView
+        if (!plugin.mRestartInputPending) {
+            val previous: TextInputChannel.TextEditState? = plugin.mLastKnownFrameworkTextEditingState
             if (previous != null) {
-                val start: Int = previous.d
+                val start: Int = previous.composingStart
                 if (start >= 0) {
-                    val end: Int = previous.e
+                    val end: Int = previous.composingEnd
                     // A restart is considered only when the earlier state had a non-empty range
                     // [d, e). If the new range has a different length, or any character in it
                     // differs, the input is flagged to restart. Example: previous "abc" at 2..5
@@ -292,28 +297,28 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
                     if (end > start) {
                         val length: Int = end - start
                         var changed = true
-                        if (length == state.e - state.d) {
+                        if (length == state.composingEnd - state.composingStart) {
                             changed = false
                             for (index in 0 until length) {
-                                if (previous.a[index + start] != state.a[index + state.d]) {
+                                if (previous.text[index + start] != state.text[index + state.composingStart]) {
                                     changed = true
                                     break
                                 }
                             }
                         }
-                        plugin.i = changed
+                        plugin.mRestartInputPending = changed
                     }
                 }
             }
         }
-        plugin.n = state
-        plugin.h.f(state)
+        plugin.mLastKnownFrameworkTextEditingState = state
+        plugin.mEditable.setEditingState(state)
 
         // The flag is cleared right after restarting, so one change causes only one restartInput
         // call.
-        if (plugin.i) {
-            plugin.b.restartInput(view)
-            plugin.i = false
+        if (plugin.mRestartInputPending) {
+            plugin.mImm.restartInput(view)
+            plugin.mRestartInputPending = false
         }
     }
 
@@ -407,27 +412,27 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         return (value as Layout).getLineCount()
     }
 
-    fun attachInputClient(clientId: Int, configuration: p5.m_2) {
-        val plugin = value as io.flutter.plugin.editing.h_2
-        plugin.d()
-        plugin.f = configuration
-        plugin.e = B4.i_2(2, clientId, 2)
-        plugin.h.e(plugin)
-        val autofill = configuration.j
+    fun attachInputClient(clientId: Int, configuration: TextInputChannel.Configuration) {
+        val plugin = value as TextInputPlugin
+        plugin.notifyViewExited()
+        plugin.configuration = configuration
+        plugin.inputTarget = InputTarget(2, clientId, 2)
+        plugin.mEditable.removeEditingStateListener(plugin)
+        val autofill = configuration.autofill
 
-        plugin.h = io.flutter.plugin.editing.e_2(if (autofill != null) autofill.s as p5.o_2? else null, plugin.a)
+        plugin.mEditable = ListenableEditingState(if (autofill != null) autofill.editState else null, plugin.mView)
 
-        plugin.e(configuration)
-        plugin.i = true
-        if (plugin.e.b == 3) {
-            plugin.o = false
+        plugin.updateAutofillConfigurationIfNeeded(configuration)
+        plugin.mRestartInputPending = true
+        if (plugin.inputTarget.type == 3) {
+            plugin.isInputConnectionLocked = false
         }
-        plugin.l = null
-        plugin.h.a(plugin)
+        plugin.lastClientRect = null
+        plugin.mEditable.addEditingStateListener(plugin)
     }
 
     fun updateTransform(width: Double, height: Double, matrix: DoubleArray) {
-        val plugin = value as io.flutter.plugin.editing.h_2
+        val plugin = value as TextInputPlugin
         val bounds = DoubleArray(4)
         // The matrix is read as a 4x4 column-major array, so entries 12 and 13 are the x and y
         // translation and 15 is w. The transform counts as affine only when entries 3 and 7 are
@@ -439,18 +444,18 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         bounds[1] = bounds[0]
         bounds[2] = matrix[13] / matrix[15]
         bounds[3] = bounds[2]
-        val minMax = B1_2()
-        minMax.q = isAffine
-        minMax.r = matrix
-        minMax.s = bounds
-        minMax.d(width, 0.0)
-        minMax.d(width, height)
-        minMax.d(0.0, height)
-        val density: Double = plugin.a.getContext().getResources().getDisplayMetrics().density.toDouble()
+        val minMax = MinMax()
+        minMax.isAffine = isAffine
+        minMax.matrix = matrix
+        minMax.bounds = bounds
+        minMax.inspect(width, 0.0)
+        minMax.inspect(width, height)
+        minMax.inspect(0.0, height)
+        val density: Double = plugin.mView.getContext().getResources().getDisplayMetrics().density.toDouble()
         // Logical bounds are scaled by screen density. Left and top are truncated and right and
         // bottom are rounded up, so the box is never cut short. For example, x from 10.2 to 20.3
         // at density 2 gives left 20 and right ceil(40.6) = 41.
-        plugin.l = Rect(
+        plugin.lastClientRect = Rect(
             (bounds[0] * density).toInt(),
             (bounds[2] * density).toInt(),
             ceil(bounds[1] * density).toInt(),

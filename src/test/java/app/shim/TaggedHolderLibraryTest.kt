@@ -5,6 +5,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.work.impl.WorkDatabase_Impl
 import com.google.android.gms.tasks.Task
+import io.flutter.embedding.engine.systemchannels.TextInputChannel
+import io.flutter.plugin.editing.TextInputPlugin
 import io.sentry.ILogger
 import io.sentry.NoOpScopes
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetDirPath
@@ -52,31 +54,31 @@ class TaggedHolderLibraryTest {
 
     @Test
     fun textInputAttachUpdateAndTransform() {
-        val plugin = io.flutter.plugin.editing.h_2(View(context))
+        val plugin = TextInputPlugin(View(context))
         val holder = TaggedHolder(0, plugin)
-        val configuration = p5.m_2(p5.Autofill(p5.o_2("abcdef", 1, 3)))
+        val configuration = TextInputChannel.Configuration(TextInputChannel.Configuration.Autofill(TextInputChannel.TextEditState("abcdef", 1, 3)))
         holder.attachInputClient(7, configuration)
-        assertSame(configuration, plugin.f)
-        assertEquals(listOf(7, 2), listOf(plugin.e.c, plugin.e.b))
-        assertEquals("abcdef", plugin.h.toString())
-        assertTrue(plugin.i)
-        plugin.i = false
+        assertSame(configuration, plugin.configuration)
+        assertEquals(listOf(7, 2), listOf(plugin.inputTarget.id, plugin.inputTarget.type))
+        assertEquals("abcdef", plugin.mEditable.toString())
+        assertTrue(plugin.mRestartInputPending)
+        plugin.mRestartInputPending = false
         CountingInputMethodManager.restarts = 0
-        plugin.n = p5.o_2("abcdef", 1, 3)
-        holder.updateEditingState(p5.o_2("xbcx", 1, 3))
+        plugin.mLastKnownFrameworkTextEditingState = TextInputChannel.TextEditState("abcdef", 1, 3)
+        holder.updateEditingState(TextInputChannel.TextEditState("xbcx", 1, 3))
         assertEquals(0, CountingInputMethodManager.restarts)
-        holder.updateEditingState(p5.o_2("xbdx", 1, 3))
-        holder.updateEditingState(p5.o_2("xbdx", 1, 2))
+        holder.updateEditingState(TextInputChannel.TextEditState("xbdx", 1, 3))
+        holder.updateEditingState(TextInputChannel.TextEditState("xbdx", 1, 2))
         assertEquals(2, CountingInputMethodManager.restarts)
-        assertEquals("xbdx", plugin.h.toString())
-        assertFalse(plugin.i)
+        assertEquals("xbdx", plugin.mEditable.toString())
+        assertFalse(plugin.mRestartInputPending)
 
         val matrix = doubleArrayOf(2.0, 0.0, 0.0, 0.0, 0.0, 3.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 10.2, 5.0, 0.0, 1.0)
         holder.updateTransform(10.0, 4.0, matrix)
-        assertEquals(Rect(10, 5, 31, 17), plugin.l)
+        assertEquals(Rect(10, 5, 31, 17), plugin.lastClientRect)
         matrix[15] = 2.0
         holder.updateTransform(10.0, 4.0, matrix)
-        assertEquals(Rect(5, 2, 16, 9), plugin.l)
+        assertEquals(Rect(5, 2, 16, 9), plugin.lastClientRect)
     }
 
     @Test
