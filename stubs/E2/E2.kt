@@ -1,6 +1,6 @@
 // Stand-in for Play services measurement (the service, its logger and scheduler, the event
-// recorder c1_2, the logging task z0_2); the measurement service is not on this machine, so each
-// action writes a log line.
+// recorder, the logging task); the measurement service is not on this machine, so each action
+// writes a log line.
 package E2
 
 import android.os.Bundle
@@ -16,23 +16,23 @@ class D_2(@JvmField val a: Int)
 class a0_2(@JvmField val duration: Long, @JvmField val unit: TimeUnit)
 
 class LogChannel(private val priority: Int) {
-    fun c(arg: Any?, message: String) {
+    fun log(arg: Any?, message: String) {
         Log.println(priority, "Measurement", "$message: $arg")
     }
 }
 
 class MeasurementLogger {
     @JvmField
-    val v = LogChannel(Log.WARN)
+    val warnLog = LogChannel(Log.WARN)
 }
 
 class MeasurementService {
     @JvmField
-    val y = MeasurementLogger()
+    val logger = MeasurementLogger()
 
     companion object {
         @JvmStatic
-        fun k(component: Any?) {
+        fun checkInitialized(component: Any?) {
             if (component == null) throw IllegalStateException("Component not created")
         }
     }
@@ -41,24 +41,24 @@ class MeasurementService {
 class Scheduler {
     private val handler = Handler(Looper.getMainLooper())
 
-    fun v(task: Runnable) {
+    fun post(task: Runnable) {
         handler.post(task)
     }
 }
 
-class U1_2(@JvmField var B: MeasurementService?) {
+class MeasurementClient(@JvmField var service: MeasurementService?) {
     private val scheduler = Scheduler()
 
-    fun f() = scheduler
+    fun scheduler() = scheduler
 }
 
-class c1_2 {
-    fun v(origin: String, name: String, params: Bundle?, b: Boolean, c: Boolean, timestamp: Long) {
+class EventRecorder {
+    fun logEvent(origin: String, name: String, params: Bundle?, b: Boolean, c: Boolean, timestamp: Long) {
         Log.i("Measurement", "Logging event: origin=$origin, name=$name, params=$params")
     }
 }
 
-class z0_2(holder: Any?, private val appId: String?, private val name: String?, private val params: Bundle?) :
+class LogEventTask(holder: Any?, private val appId: String?, private val name: String?, private val params: Bundle?) :
     Runnable {
     override fun run() {
         Log.i("Measurement", "Logging event: appId=$appId, name=$name, params=$params")

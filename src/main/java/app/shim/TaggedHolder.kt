@@ -3,12 +3,12 @@ package app.shim
 import B5.A_2
 
 import E2.D_2
+import E2.EventRecorder
+import E2.LogEventTask
+import E2.MeasurementClient
 import E2.MeasurementLogger
 import E2.MeasurementService
-import E2.U1_2
 import E2.a0_2
-import E2.c1_2
-import E2.z0_2
 import E2.z_2
 
 import android.content.Context
@@ -373,28 +373,28 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
         when (kind) {
             5 -> {
                 val empty = TextUtils.isEmpty(appId)
-                val receiver = value as c1_2
+                val receiver = value as EventRecorder
                 // This branch accepts only an empty appId and records the event as "_err" with
                 // origin "auto". Any non-empty appId throws.
                 if (!empty) {
                     throw IllegalStateException("Unexpected call on client side")
                 }
-                receiver.v("auto", "_err", params, true, true, System.currentTimeMillis())
+                receiver.logEvent("auto", "_err", params, true, true, System.currentTimeMillis())
             }
 
             else -> {
-                val receiver = value as U1_2
+                val receiver = value as MeasurementClient
                 // Without an appId the event is not sent. Its name is only logged as a warning,
                 // and only when the service exists.
                 if (TextUtils.isEmpty(appId)) {
-                    val service = receiver.B
+                    val service = receiver.service
                     if (service != null) {
-                        val measurementLogger: MeasurementLogger = service.y
-                        MeasurementService.k(measurementLogger)
-                        measurementLogger.v.c(eventName, "AppId not known when logging event")
+                        val measurementLogger: MeasurementLogger = service.logger
+                        MeasurementService.checkInitialized(measurementLogger)
+                        measurementLogger.warnLog.log(eventName, "AppId not known when logging event")
                     }
                 } else {
-                    receiver.f().v(z0_2(this, appId, eventName, params))
+                    receiver.scheduler().post(LogEventTask(this, appId, eventName, params))
                 }
             }
         }

@@ -95,13 +95,13 @@ class TaggedHolderLibraryTest {
 
     @Test
     fun logEventRecordsSchedulesOrWarns() {
-        TaggedHolder(5, E2.c1_2()).logEvent("", "ignored", null)
-        assertThrows(IllegalStateException::class.java) { TaggedHolder(5, E2.c1_2()).logEvent("app", "open", null) }
-        val receiver = E2.U1_2(E2.MeasurementService())
+        TaggedHolder(5, E2.EventRecorder()).logEvent("", "ignored", null)
+        assertThrows(IllegalStateException::class.java) { TaggedHolder(5, E2.EventRecorder()).logEvent("app", "open", null) }
+        val receiver = E2.MeasurementClient(E2.MeasurementService())
         TaggedHolder(0, receiver).logEvent("app", "open", null)
         ShadowLooper.idleMainLooper()
         TaggedHolder(0, receiver).logEvent(null, "open", null)
-        receiver.B = null
+        receiver.service = null
         TaggedHolder(0, receiver).logEvent(null, "lost", null)
         assertEquals(
             listOf(
