@@ -142,11 +142,11 @@ public final class SipCoreListener implements CoreListener {
 
         try {
             if (state == Call.State.IncomingReceived) {
-                String sipDom = call.getRemoteAddress().getUsername();
+                String username = call.getRemoteAddress().getUsername();
                 // The start date is turned into a string with + "" for the log line only.
                 String ts = call.getCallLog().getStartDate() + "";
 
-                Log.d("call: incoming received", ts + "\n" + sipDom + "\n" + call.getRemoteAddress().asStringUriOnly());
+                Log.d("call: incoming received", ts + "\n" + username + "\n" + call.getRemoteAddress().asStringUriOnly());
 
                 // The bare URI of the caller is kept on CallService while the call is ringing.
                 CallService.remoteAddress = call.getRemoteAddress().asStringUriOnly();
@@ -406,12 +406,12 @@ public final class SipCoreListener implements CoreListener {
                 IncomingCall incomingCall = AppState.preferences.getIncomingCall();
                 if (incomingCall != null && !incomingCall.callId.equals(lastReadyCallId)) {
                     RestClient adapter = new RestClient(incomingCall.clientConfig);
-                    Long call_id = incomingCall.callId;
+                    Long callId = incomingCall.callId;
                     // The JSON is built by concatenating strings. For call id 42 the body is
                     // {"call_id": 42, "isReady": true}, and the same id ends the request path.
-                    String body = "{\"call_id\": " + call_id + ", \"isReady\": true}";
-                    adapter.send("restricted/core/apiv1/incoming_direct_calls/" + call_id, body);
-                    AppState.preferences.setLastReadyCallId(call_id);
+                    String body = "{\"call_id\": " + callId + ", \"isReady\": true}";
+                    adapter.send("restricted/core/apiv1/incoming_direct_calls/" + callId, body);
+                    AppState.preferences.setLastReadyCallId(callId);
                 }
             } catch (Exception exIncomingCall) {
                 Log.d("Registration Incoming Adapter Error", exIncomingCall.toString());
@@ -470,11 +470,9 @@ public final class SipCoreListener implements CoreListener {
                 editor.putInt("NUM_OF_SIP_REGISTER_TRY_FAILURE", 0);
                 editor.apply();
                 editor.commit();
-                long okTime = new Date().getTime();
-                SharedPreferences.Editor okEditor = AppState.preferences.editor;
-                okEditor.putLong("LAST_SIP_REGISTER_OK", okTime);
-                okEditor.apply();
-                okEditor.commit();
+                editor.putLong("LAST_SIP_REGISTER_OK", new Date().getTime());
+                editor.apply();
+                editor.commit();
             }
         }
 
@@ -492,22 +490,22 @@ public final class SipCoreListener implements CoreListener {
     }
 
     @Override
-    public void onSubscribeReceived(org.linphone.core.Core core, org.linphone.core.Event event, String s, org.linphone.core.Content content) {
+    public void onSubscribeReceived(Core core, Event event, String s, Content content) {
         System.out.println("onSubscribeReceived called.");
     }
 
     @Override
-    public void onSubscriptionStateChanged(org.linphone.core.Core core, org.linphone.core.Event event, org.linphone.core.SubscriptionState subscriptionState) {
+    public void onSubscriptionStateChanged(Core core, Event event, SubscriptionState subscriptionState) {
         System.out.println("onSubscriptionStateChanged called.");
     }
 
     @Override
-    public void onTransferStateChanged(org.linphone.core.Core core, org.linphone.core.Call call, org.linphone.core.Call.State state) {
+    public void onTransferStateChanged(Core core, Call call, Call.State state) {
         System.out.println("onTransferStateChanged called.");
     }
 
     @Override
-    public void onVersionUpdateCheckResultReceived(org.linphone.core.Core core, org.linphone.core.VersionUpdateCheckResult versionUpdateCheckResult, String s, String s1) {
+    public void onVersionUpdateCheckResultReceived(Core core, VersionUpdateCheckResult versionUpdateCheckResult, String s, String s1) {
         System.out.println("onVersionUpdateCheckResultReceived called.");
     }
 }
