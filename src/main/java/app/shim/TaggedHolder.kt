@@ -28,6 +28,12 @@ import android.view.View
 import android.view.Window
 import android.view.accessibility.AccessibilityNodeInfo
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.work.impl.WorkDatabase_Impl
@@ -43,7 +49,6 @@ import io.flutter.plugin.editing.InputTarget
 import io.flutter.plugin.editing.ListenableEditingState
 import io.flutter.plugin.editing.MinMax
 import io.flutter.plugin.editing.TextInputPlugin
-
 import io.sentry.EnvelopeSender
 import io.sentry.IScopes
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget
@@ -68,23 +73,16 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 import kotlin.coroutines.coroutineContext
+import kotlin.math.ceil
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.math.ceil
-
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.app.AppCompatDelegateImpl
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.view.menu.MenuPresenter
-import androidx.core.view.accessibility.AccessibilityViewCommand
 
 import org.linphone.mediastream.Version
 
 class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
-    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, ActivityResultCallback<Any?>, Flow<Any?>, AccessibilityViewCommand, F1.b_2, OnCompleteListener<Any?>,
-    p.m_2 {
+    MenuPresenter.Callback, TextLayout, SendFireAndForgetFactory, ActivityResultCallback<Any?>,
+    Flow<Any?>, AccessibilityViewCommand, F1.b_2, OnCompleteListener<Any?>, p.m_2 {
 
     companion object {
         @JvmField
