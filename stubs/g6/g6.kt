@@ -1,10 +1,11 @@
-// Stand-in for kotlinx flow's safe collector: it hands values on until m() releases it.
+// Stand-in for kotlinx flow's safe collector, which kotlinx keeps internal: it hands values on
+// until it is released.
 package g6
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
 
-class l_2(private val collector: FlowCollector<Any?>, val context: CoroutineContext) : FlowCollector<Any?> {
+class SafeCollector(private val collector: FlowCollector<Any?>, val context: CoroutineContext) : FlowCollector<Any?> {
     var released = false
         private set
 
@@ -13,7 +14,7 @@ class l_2(private val collector: FlowCollector<Any?>, val context: CoroutineCont
         collector.emit(value)
     }
 
-    fun m() {
+    fun releaseIntercepted() {
         released = true
     }
 }

@@ -109,9 +109,9 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
     /**
      * Kind 25 leaves the value null, and any kind not listed gets an empty HashMap.
      */
-    constructor(i: Int) : this(i, null) {
+    constructor(kind: Int) : this(kind, null) {
         value =
-            when (i) {
+            when (kind) {
                 24 -> io.sentry.transport.m_2()
                 25 -> null
                 28 -> a0_2(r6.e_2.h, TimeUnit.MINUTES)
@@ -553,14 +553,14 @@ class TaggedHolder(@JvmField val kind: Int, @JvmField var value: Any?) :
                 return
             }
         }
-        // The finally block runs m() on the collector even when the block throws or is cancelled.
-        val safeCollector = g6.l_2(collector, coroutineContext)
+        // The finally block releases the collector even when the block throws or is cancelled.
+        val safeCollector = g6.SafeCollector(collector, coroutineContext)
         try {
             @Suppress("UNCHECKED_CAST")
             val block = value as suspend FlowCollector<Any?>.() -> Unit
             block(safeCollector)
         } finally {
-            safeCollector.m()
+            safeCollector.releaseIntercepted()
         }
     }
 

@@ -172,9 +172,9 @@ class TaggedHolderLibraryTest {
         val collected = ArrayList<Any?>()
         val collector = FlowCollector<Any?> { collected += it }
         TaggedHolder(14, g1.e_2(1, 2)).collect(collector)
-        var safe: g6.l_2? = null
+        var safe: g6.SafeCollector? = null
         val block: suspend FlowCollector<Any?>.() -> Unit = {
-            safe = this as g6.l_2
+            safe = this as g6.SafeCollector
             emit(3)
             error("block failed")
         }
