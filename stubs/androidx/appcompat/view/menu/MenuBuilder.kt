@@ -10,8 +10,8 @@ open class MenuBuilder(context: Context, private val parent: MenuBuilder? = null
 
 interface MenuPresenter {
     interface Callback {
-        fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean)
+        fun onCloseMenu(menu: MenuBuilder, closeAll: Boolean)
 
-        fun onOpenSubMenu(subMenu: MenuBuilder): Boolean
+        fun onOpenSubMenu(menu: MenuBuilder): Boolean
     }
 }
